@@ -1,0 +1,28 @@
+package com.velnonex.yankuru.routinework.dialogonhome;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+public class AlertDialogActivity extends FragmentActivity
+{
+	/**
+	 * AlertDialogFragment reads its argument with this exact string, so the two must stay
+	 * identical.
+	 */
+	public static final String LIST_INDEX = "com.velnonex.yankuru.routinework.widget.RoutineListWidgetProvider.AlertDialogActivity.LIST_INDEX";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		// Falls back to 0, the first entry, when the extra is absent.
+		int viewIndex = getIntent().getIntExtra("com.velnonex.yankuru.routinework.widget.RoutineListWidgetProvider.DIALOG_LIST_INDEX", 0);
+
+		AlertDialogFragment fragment = new AlertDialogFragment();
+		Bundle args = new Bundle();
+		args.putInt(LIST_INDEX, viewIndex);
+		fragment.setArguments(args);
+		fragment.show(getSupportFragmentManager(), "alert_dialog");
+	}
+}
