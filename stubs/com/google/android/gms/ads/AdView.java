@@ -1,0 +1,25 @@
+// Stand-in for the Google Mobile Ads banner, an ad service that is not rebuilt here: an empty view
+// that a layout can inflate; loading, resuming, pausing and destroying do nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public void resume() {
+	}
+
+	public void pause() {
+	}
+
+	public void destroy() {
+	}
+}
