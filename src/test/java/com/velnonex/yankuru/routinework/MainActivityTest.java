@@ -142,8 +142,7 @@ public class MainActivityTest {
 			assertEquals(WEEK[i], pager().getAdapter().getPageTitle(i));
 		}
 		assertEquals(TODAY, pager().getCurrentItem());
-		assertEquals(names(dao.getAllRoutine(TODAY)), shownNames());
-		assertEquals(2, shownList().getCount());
+		assertEquals(List.of("read", "walk"), shownNames());
 	}
 
 	@Test
