@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
-import android.preference.ListPreference;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
