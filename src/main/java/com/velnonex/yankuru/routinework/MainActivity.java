@@ -207,6 +207,12 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		helper.close();
+	}
+
+	@Override
 	protected void onStop() {
 		// それぞれのフラグメントの中身を保存
 		for (int i = 0; i < 7; i++) {

@@ -99,6 +99,7 @@ public class RoutineListFragment extends ListFragment implements MainActivity.Up
 	@Override
 	public void onDestroy() {
 		adView.destroy();
+		helper.close();
 		super.onDestroy();
 	}
 
@@ -218,8 +219,9 @@ public class RoutineListFragment extends ListFragment implements MainActivity.Up
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											String routineUpdateName = routineNameText.getText().toString();
-											// The rename is written by id, then the list is
-											// reloaded from the database.
+											// Pending changes are saved, the rename is written
+											// by id, then the list is reloaded from the database.
+											saveRoutineList();
 											dao.routineDataUpdate(routineUpdateName, routineList.get(position).getId(), weekdyaNumber);
 											setListAdapter();
 											if(Locale.JAPAN.equals(Locale.getDefault())) {

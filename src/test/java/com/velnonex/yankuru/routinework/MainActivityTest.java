@@ -177,10 +177,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void renameStoresById() {
+	public void renameStoresByIdAndKeepsTicks() {
 		dao.routineDataCreate("walk", TODAY);
 		dao.routineDataCreate("read", TODAY);
 		start(null);
+		shownList().performItemClick(shownList().getChildAt(0), 0, 0);
 
 		longPressThenChoose(1, 0);
 		EditText name = (EditText) dialog().findViewById(R.id.routine_name);
@@ -188,8 +189,8 @@ public class MainActivityTest {
 		name.setText("run");
 		ok();
 
-		assertEquals(List.of("read", "run"), names(dao.getAllRoutine(TODAY)));
-		assertEquals(List.of("read", "run"), shownNames());
+		assertEquals(List.of("read✓", "run"), names(dao.getAllRoutine(TODAY)));
+		assertEquals(List.of("read✓", "run"), shownNames());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("[run]"));
 	}
 

@@ -43,6 +43,7 @@ public class DatabaseDao {
 			data.setFinished(cursor.getInt(2) > 0 ? true : false);
 			routineList.add(data);
 		}
+		cursor.close();
 		return routineList;
 	}
 
@@ -62,6 +63,7 @@ public class DatabaseDao {
 			data.setFinished(cursor.getInt(2) > 0 ? true : false);
 			routineList.add(data);
 		}
+		cursor.close();
 		return routineList;
 	}
 
@@ -81,6 +83,7 @@ public class DatabaseDao {
 			data.setFinished(cursor.getInt(2) > 0 ? true : false);
 			routineList.add(data);
 		}
+		cursor.close();
 		return routineList;
 	}
 
@@ -102,6 +105,7 @@ public class DatabaseDao {
 			data.setId(cursor.getInt(0));
 			data.setRoutineName(cursor.getString(1));
 		}
+		cursor.close();
 		return data;
 	}
 

@@ -64,4 +64,10 @@ public class AlertDialogFragment extends DialogFragment {
 		// activity that shows it.
 		getActivity().finish();
 	}
+
+	@Override
+	public void onDestroy() {
+		helper.close();
+		super.onDestroy();
+	}
 }

@@ -215,12 +215,12 @@ public class DateUtil {
         // assumes it was written at midnight, as getNowDate and getPrefDate produce.
         prefDate.setTimeInMillis(Long.parseLong(prefTime));
 
-        // 1000 * 60 * 60 * 24 = 86,400,000 fits in int. The difference is a long, so the division
-        // runs in long and truncates toward zero. Example: stored Monday midnight and today the
-        // next Monday gives 604,800,000 / 86,400,000 = 7, which returns true. A span just short of
-        // 7 × 24 hours counts as 6, and a stored time in the future gives a negative count, which
-        // returns false.
-        daysPast = (int) ((today.getTimeInMillis() - prefDate.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+        // Both instants are midnights, so the difference is whole days, give or take the hour of a
+        // daylight-saving change; rounding counts such a span as whole days. Example: stored Monday
+        // midnight and today the next Monday gives 604,800,000 / 86,400,000 = 7, which returns
+        // true, also across the spring change (167 hours). A stored time in the future gives a
+        // negative count, which returns false.
+        daysPast = (int) Math.round((today.getTimeInMillis() - prefDate.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
 
         if (daysPast >= 7) {
             return true;

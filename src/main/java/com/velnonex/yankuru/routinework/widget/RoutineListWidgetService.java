@@ -23,6 +23,7 @@ public class RoutineListWidgetService extends RemoteViewsService {
 
   private static class RoutineListFactory implements RemoteViewsFactory {
     private final Context context;
+    private DatabaseOpenHelper helper;
     private DatabaseDao dao;
     private ArrayList<RoutineDto> routineList = new ArrayList<RoutineDto>();
 
@@ -31,7 +32,8 @@ public class RoutineListWidgetService extends RemoteViewsService {
     }
 
     @Override public void onCreate() {
-      dao = new DatabaseDao(new DatabaseOpenHelper(context).getWritableDatabase());
+      helper = new DatabaseOpenHelper(context);
+      dao = new DatabaseDao(helper.getWritableDatabase());
       onDataSetChanged();
     }
 
@@ -40,6 +42,7 @@ public class RoutineListWidgetService extends RemoteViewsService {
     }
 
     @Override public void onDestroy() {
+      helper.close();
     }
 
     @Override public int getCount() {

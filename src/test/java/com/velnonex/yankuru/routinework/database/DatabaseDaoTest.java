@@ -2,7 +2,13 @@ package com.velnonex.yankuru.routinework.database;
 
 import static com.velnonex.yankuru.routinework.MainActivityTest.names;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.velnonex.yankuru.routinework.config.Config;
 import com.velnonex.yankuru.routinework.dto.RoutineDto;
 
 import org.junit.Before;
@@ -63,5 +69,25 @@ public class DatabaseDaoTest {
 
 		assertEquals(List.of("walk"), names(dao.getAllRoutine(1)));
 		assertEquals(List.of("read", "swim"), names(dao.getAllRoutine(4)));
+	}
+
+	@Test
+	public void readsCloseTheirCursors() {
+		final List<Cursor> cursors = new ArrayList<Cursor>();
+		DatabaseDao reader = new DatabaseDao(SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath(Config.DB_NAME).getPath(),
+				(db, driver, table, query) -> {
+					cursors.add(new SQLiteCursor(driver, table, query));
+					return cursors.get(cursors.size() - 1);
+				}, SQLiteDatabase.OPEN_READWRITE));
+		reader.getAllRoutine(0);
+		reader.getNotFinishedRoutine(0);
+		reader.getNotFinishedRoutine();
+		reader.getRoutineData(0, 0);
+
+		assertEquals(4, cursors.size());
+		for (Cursor cursor : cursors) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 }
