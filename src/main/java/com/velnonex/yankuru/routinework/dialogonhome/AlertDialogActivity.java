@@ -6,8 +6,7 @@ import android.support.v4.app.FragmentActivity;
 public class AlertDialogActivity extends FragmentActivity
 {
 	/**
-	 * AlertDialogFragment reads its argument with this exact string, so the two must stay
-	 * identical.
+	 * The argument key under which AlertDialogFragment reads the row index.
 	 */
 	public static final String LIST_INDEX = "com.velnonex.yankuru.routinework.widget.RoutineListWidgetProvider.AlertDialogActivity.LIST_INDEX";
 

@@ -30,7 +30,7 @@ public class AlertDialogFragment extends DialogFragment {
 		db = helper.getWritableDatabase();
 		dao = new DatabaseDao(db);
 		routineList = new ArrayList<RoutineDto>();
-		listIndex = getArguments().getInt("com.velnonex.yankuru.routinework.widget.RoutineListWidgetProvider.AlertDialogActivity.LIST_INDEX");
+		listIndex = getArguments().getInt(AlertDialogActivity.LIST_INDEX);
 		// listIndex points into today's unfinished routines. It must be below that list's size, or
 		// get() throws.
 		routineList = dao.getNotFinishedRoutine();

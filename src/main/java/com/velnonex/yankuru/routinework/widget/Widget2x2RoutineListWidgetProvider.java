@@ -30,8 +30,7 @@ public class Widget2x2RoutineListWidgetProvider extends RoutineListWidgetProvide
 
       // Extras from the tapped row's fill-in intent are merged into the template set in onUpdate.
       // If LIST_INDEX is absent, the index falls back to 0.
-      int viewIndex = data.getIntExtra(
-          "com.velnonex.yankuru.routinework.widget.RoutineListWidgetProvider.LIST_INDEX", 0);
+      int viewIndex = data.getIntExtra(LIST_INDEX, 0);
 
       Intent intent = new Intent(context, AlertDialogActivity.class);
       intent.putExtra(

@@ -30,8 +30,7 @@ public class Widget4x2RoutineListWidgetProvider extends RoutineListWidgetProvide
 
       // The tapped row's fill-in extras merge into the template from onUpdate. A missing
       // LIST_INDEX reads as 0.
-      int viewIndex = data.getIntExtra(
-          "com.velnonex.yankuru.routinework.widget.RoutineListWidgetProvider.LIST_INDEX", 0);
+      int viewIndex = data.getIntExtra(LIST_INDEX, 0);
 
       Intent intent = new Intent(context, AlertDialogActivity.class);
       intent.putExtra(
