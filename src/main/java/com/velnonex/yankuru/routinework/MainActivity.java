@@ -149,7 +149,7 @@ public class MainActivity extends FragmentActivity {
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 		// 現在表示するページを設定
-		mViewPager.setCurrentItem(DateUtil.getCurrentItemPsition(Integer.parseInt(pref.getStartWeekday())));
+		mViewPager.setCurrentItem(DateUtil.getCurrentItemPosition(Integer.parseInt(pref.getStartWeekday())));
 		// initiate the tabs to tie them up with the ViewPager
 		tabs.setViewPager(mViewPager);
 

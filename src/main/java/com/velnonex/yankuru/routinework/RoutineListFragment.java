@@ -38,7 +38,7 @@ import java.util.Locale;
  */
 public class RoutineListFragment extends ListFragment implements MainActivity.UpdateableFragment {
 	private String title;
-	private int weekdyaNumber;
+	private int weekdayNumber;
 	private ArrayList<RoutineDto> routineList;
 	private ArrayAdapter<RoutineDto> adapter;
 	private boolean viewCreated;
@@ -115,7 +115,7 @@ public class RoutineListFragment extends ListFragment implements MainActivity.Up
 		routineList = new ArrayList<RoutineDto>();
 		// The dao result replaces the list, and the new adapter wraps that same object. Unsaved
 		// in-memory changes are dropped on every reload.
-		routineList = dao.getAllRoutine(weekdyaNumber);
+		routineList = dao.getAllRoutine(weekdayNumber);
 		adapter = new ListAdapter(getActivity(), routineList);
 		setListAdapter(adapter);
 	}
@@ -125,7 +125,7 @@ public class RoutineListFragment extends ListFragment implements MainActivity.Up
 	 */
 	public void saveRoutineList() {
 		// routineList must be loaded by setListAdapter first.
-		dao.routineListUpdate(routineList, weekdyaNumber);
+		dao.routineListUpdate(routineList, weekdayNumber);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class RoutineListFragment extends ListFragment implements MainActivity.Up
 		final ListView lv = getListView();
 
 		// Set by the pager adapter; Bundle.getInt yields 0 when the key is absent.
-		weekdyaNumber = getArguments().getInt("WEEKDAY");
+		weekdayNumber = getArguments().getInt("WEEKDAY");
 
 		// リスト項目の短いクリック
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -222,7 +222,7 @@ public class RoutineListFragment extends ListFragment implements MainActivity.Up
 											// Pending changes are saved, the rename is written
 											// by id, then the list is reloaded from the database.
 											saveRoutineList();
-											dao.routineDataUpdate(routineUpdateName, routineList.get(position).getId(), weekdyaNumber);
+											dao.routineDataUpdate(routineUpdateName, routineList.get(position).getId(), weekdayNumber);
 											setListAdapter();
 											if(Locale.JAPAN.equals(Locale.getDefault())) {
 												Toast.makeText(getActivity(), "[" + routineUpdateName + "]" + getString(R.string.description_update), Toast.LENGTH_SHORT).show();
@@ -240,7 +240,7 @@ public class RoutineListFragment extends ListFragment implements MainActivity.Up
 									// Saved before deleting so other pending changes survive the
 									// reload that follows.
 									saveRoutineList();
-									dao.routineDataDelete(routineList.get(position).getId(), weekdyaNumber);
+									dao.routineDataDelete(routineList.get(position).getId(), weekdayNumber);
 									setListAdapter();
 									if(Locale.JAPAN.equals(Locale.getDefault())) {
 										Toast.makeText(getActivity(), "[" + routineName + "]" + getString(R.string.description_delete), Toast.LENGTH_SHORT).show();

@@ -25,15 +25,15 @@ public class DatabaseDao {
 	/**
 	 * ルーチンデータリストの取得
 	 * 
-	 * @param weekdyaNumber
+	 * @param weekdayNumber
 	 * @return routineList
 	 */
-	public ArrayList<RoutineDto> getAllRoutine(int weekdyaNumber) {
-		String tableName = Config.TABLE_WEEKDAY[weekdyaNumber];
+	public ArrayList<RoutineDto> getAllRoutine(int weekdayNumber) {
+		String tableName = Config.TABLE_WEEKDAY[weekdayNumber];
 		ArrayList<RoutineDto> routineList = new ArrayList<RoutineDto>();
 		RoutineDto data = null;
-		String colums[] = { Config.DB_COLUM_ROUTINE_ID, Config.DB_COLUM_ROUTINE_NAME, Config.DB_COLUM_ROUTINE_FINISHED };
-		Cursor cursor = db.query(tableName, colums, null, null, null, null, Config.DB_SORT_OPTION_POSITION);
+		String columns[] = { Config.DB_COLUM_ROUTINE_ID, Config.DB_COLUM_ROUTINE_NAME, Config.DB_COLUM_ROUTINE_FINISHED };
+		Cursor cursor = db.query(tableName, columns, null, null, null, null, Config.DB_SORT_OPTION_POSITION);
 		// An empty table gives an empty list, never null.
 		while (cursor.moveToNext()) {
 			data = new RoutineDto();
@@ -47,15 +47,15 @@ public class DatabaseDao {
 		return routineList;
 	}
 
-	public ArrayList<RoutineDto> getNotFinishedRoutine(int weekdyaNumber) {
-		String tableName = Config.TABLE_WEEKDAY[weekdyaNumber];
+	public ArrayList<RoutineDto> getNotFinishedRoutine(int weekdayNumber) {
+		String tableName = Config.TABLE_WEEKDAY[weekdayNumber];
 		ArrayList<RoutineDto> routineList = new ArrayList<RoutineDto>();
 		RoutineDto data = null;
-		String colums[] = { Config.DB_COLUM_ROUTINE_ID, Config.DB_COLUM_ROUTINE_NAME, Config.DB_COLUM_ROUTINE_FINISHED };
+		String columns[] = { Config.DB_COLUM_ROUTINE_ID, Config.DB_COLUM_ROUTINE_NAME, Config.DB_COLUM_ROUTINE_FINISHED };
 		String selection = Config.DB_COLUM_ROUTINE_FINISHED + " = ?";
 		// Only rows whose finished column is still 0 are returned.
 		String[] selectionArgs = { "0" };
-		Cursor cursor = db.query(tableName, colums, selection, selectionArgs, null, null, Config.DB_SORT_OPTION_POSITION);
+		Cursor cursor = db.query(tableName, columns, selection, selectionArgs, null, null, Config.DB_SORT_OPTION_POSITION);
 		while (cursor.moveToNext()) {
 			data = new RoutineDto();
 			data.setId(cursor.getInt(0));
@@ -72,10 +72,10 @@ public class DatabaseDao {
 		String tableName = Config.TABLE_WEEKDAY[DateUtil.getDayOfWeek()];
 		ArrayList<RoutineDto> routineList = new ArrayList<RoutineDto>();
 		RoutineDto data = null;
-		String colums[] = { Config.DB_COLUM_ROUTINE_ID, Config.DB_COLUM_ROUTINE_NAME, Config.DB_COLUM_ROUTINE_FINISHED };
+		String columns[] = { Config.DB_COLUM_ROUTINE_ID, Config.DB_COLUM_ROUTINE_NAME, Config.DB_COLUM_ROUTINE_FINISHED };
 		String selection = Config.DB_COLUM_ROUTINE_FINISHED + " = ?";
 		String[] selectionArgs = { "0" };
-		Cursor cursor = db.query(tableName, colums, selection, selectionArgs, null, null, Config.DB_SORT_OPTION_POSITION);
+		Cursor cursor = db.query(tableName, columns, selection, selectionArgs, null, null, Config.DB_SORT_OPTION_POSITION);
 		while (cursor.moveToNext()) {
 			data = new RoutineDto();
 			data.setId(cursor.getInt(0));
@@ -93,14 +93,14 @@ public class DatabaseDao {
 	 * @param listIndex
 	 * @return routine
 	 */
-	public RoutineDto getRoutineData(int listIndex, int weekdyaNumber) {
-		String tableName = Config.TABLE_WEEKDAY[weekdyaNumber];
+	public RoutineDto getRoutineData(int listIndex, int weekdayNumber) {
+		String tableName = Config.TABLE_WEEKDAY[weekdayNumber];
 		RoutineDto data = new RoutineDto();
-		String colums[] = { Config.DB_COLUM_ROUTINE_ID, Config.DB_COLUM_ROUTINE_NAME };
+		String columns[] = { Config.DB_COLUM_ROUTINE_ID, Config.DB_COLUM_ROUTINE_NAME };
 		String[] selectionArgs = { Integer.toString(listIndex) };
 		// Matches on position, not _id. With no match the returned object keeps its default
 		// fields. With several matches, the last row read wins.
-		Cursor cursor = db.query(tableName, colums, Config.DB_COLUM_ROUTINE_POSITION + " = ?", selectionArgs, null, null, null);
+		Cursor cursor = db.query(tableName, columns, Config.DB_COLUM_ROUTINE_POSITION + " = ?", selectionArgs, null, null, null);
 		while (cursor.moveToNext()) {
 			data.setId(cursor.getInt(0));
 			data.setRoutineName(cursor.getString(1));
@@ -114,8 +114,8 @@ public class DatabaseDao {
 	 * 
 	 * @param routineList
 	 */
-	public void routineListUpdate(ArrayList<RoutineDto> routineList, int weekdyaNumber) {
-		String tableName = Config.TABLE_WEEKDAY[weekdyaNumber];
+	public void routineListUpdate(ArrayList<RoutineDto> routineList, int weekdayNumber) {
+		String tableName = Config.TABLE_WEEKDAY[weekdayNumber];
 		RoutineDto data;
 		String whereClause;
 		// List order becomes stored order: element i is saved with position i, so the third item
@@ -134,8 +134,8 @@ public class DatabaseDao {
 	/**
 	 * The value is compared with _id. A value that matches no row changes nothing.
 	 */
-	public void routineFinishedUpdate(int routineIndex, int weekdyaNumber) {
-		String tableName = Config.TABLE_WEEKDAY[weekdyaNumber];
+	public void routineFinishedUpdate(int routineIndex, int weekdayNumber) {
+		String tableName = Config.TABLE_WEEKDAY[weekdayNumber];
 		String whereClause;
 		ContentValues value = new ContentValues();
 		value.put(Config.DB_COLUM_ROUTINE_FINISHED, 1);
@@ -170,10 +170,10 @@ public class DatabaseDao {
 	 * @param routineName
 	 * @return newRowId
 	 */
-	public long routineDataCreate(String routineName, int weekdyaNumber) {
+	public long routineDataCreate(String routineName, int weekdayNumber) {
 		// Position and finished take their defaults of 0. SQLiteDatabase.insert returns the new
 		// row id, or -1 if the insert fails.
-		String tableName = Config.TABLE_WEEKDAY[weekdyaNumber];
+		String tableName = Config.TABLE_WEEKDAY[weekdayNumber];
 		ContentValues value = new ContentValues();
 		value.put(Config.DB_COLUM_ROUTINE_NAME, routineName);
 		return db.insert(tableName, null, value);
@@ -186,8 +186,8 @@ public class DatabaseDao {
 	 * @param routineId
 	 * @return updateRecord
 	 */
-	public int routineDataUpdate(String routineName, int routineId, int weekdyaNumber) {
-		String tableName = Config.TABLE_WEEKDAY[weekdyaNumber];
+	public int routineDataUpdate(String routineName, int routineId, int weekdayNumber) {
+		String tableName = Config.TABLE_WEEKDAY[weekdayNumber];
 		// Returns the number of rows changed, which is 0 when no row has this id.
 		String whereClause = Config.DB_COLUM_ROUTINE_ID + "=" + routineId;
 		ContentValues value = new ContentValues();
@@ -200,8 +200,8 @@ public class DatabaseDao {
 	 * 
 	 * @param routineId
 	 */
-	public void routineDataDelete(int routineId, int weekdyaNumber) {
-		String tableName = Config.TABLE_WEEKDAY[weekdyaNumber];
+	public void routineDataDelete(int routineId, int weekdayNumber) {
+		String tableName = Config.TABLE_WEEKDAY[weekdayNumber];
 		String whereClause = Config.DB_COLUM_ROUTINE_ID + "=" + routineId;
 		// Deleting an id that does not exist leaves the table unchanged.
 		db.delete(tableName, whereClause, null);

@@ -37,6 +37,6 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper{
 	 * Existing tables are left as they are when the version number changes.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersiom, int newVersion){
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
 	}
 }

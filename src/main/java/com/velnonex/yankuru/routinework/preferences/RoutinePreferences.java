@@ -64,8 +64,8 @@ public class RoutinePreferences {
         return value;
     }
 
-    public void setStartWeekday(String starWeekday) {
-        editor = editor.putString(PREF_KEY_START_WEEKDAY, starWeekday);
+    public void setStartWeekday(String startWeekday) {
+        editor = editor.putString(PREF_KEY_START_WEEKDAY, startWeekday);
     }
 
 }

@@ -285,13 +285,13 @@ public class DateUtil {
      * 7. This is the same offset getPrefDate steps back. Example: today Wednesday (2) with the
      * week starting Saturday (5) gives 4. A weekdayNumber outside 0-6 returns 0.
      */
-    public static int getCurrentItemPsition (int weekdayNumber) {
+    public static int getCurrentItemPosition (int weekdayNumber) {
         int result = 0;
 
         Calendar cal = Calendar.getInstance();
-        int curretWeekdayNumber = cal.get(Calendar.DAY_OF_WEEK);
+        int currentWeekdayNumber = cal.get(Calendar.DAY_OF_WEEK);
 
-        switch (curretWeekdayNumber) {
+        switch (currentWeekdayNumber) {
             case Calendar.SUNDAY:
                 switch (weekdayNumber) {
                     case 0:
@@ -473,7 +473,7 @@ public class DateUtil {
     }
 
     /**
-     * Inverse of getCurrentItemPsition. It gives the weekday number at a position in a week
+     * Inverse of getCurrentItemPosition. It gives the weekday number at a position in a week
      * starting on prefWeekdayNumber, (prefWeekdayNumber + position) % 7. Example: start Friday
      * (4), position 3 gives 0, Monday. Either argument outside 0-6 returns 0.
      */

@@ -19,7 +19,7 @@ public class DateUtilTest {
             for (int position = 0; position < 7; position++) {
                 assertEquals((start + position) % 7, DateUtil.getCurrentWeekdayNumber(position, start));
             }
-            assertEquals((today - start + 7) % 7, DateUtil.getCurrentItemPsition(start));
+            assertEquals((today - start + 7) % 7, DateUtil.getCurrentItemPosition(start));
         }
     }
 
