@@ -65,8 +65,7 @@ public class Widget4x2RoutineListWidgetProvider extends RoutineListWidgetProvide
           new ComponentName(context, Widget4x2RoutineListWidgetProvider.class);
       // Every instance of this class is rebuilt; an empty array updates nothing.
       int[] widgetIds = widgetManager.getAppWidgetIds(widgetComponent);
-      AppWidgetManager widgetM = AppWidgetManager.getInstance(context);
-      onUpdate(context, widgetM, widgetIds);
+      onUpdate(context, widgetManager, widgetIds);
     }
 
     super.onReceive(context, data);
@@ -112,24 +111,24 @@ public class Widget4x2RoutineListWidgetProvider extends RoutineListWidgetProvide
     * ListView でクリックするためのテンプレート
     * (実際のクリックイベントをセットするために使用)
     * -----------------------------------*/
-    Intent toastIntent = new Intent(context, Widget4x2RoutineListWidgetProvider.class);
-    toastIntent.setAction(ROUTINE_LIST_ACTION);
-    PendingIntent toastPendingIntent =
-        PendingIntent.getBroadcast(context, 0, toastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-    views.setPendingIntentTemplate(R.id.routine_list_view, toastPendingIntent);
+    Intent listClickIntent = new Intent(context, Widget4x2RoutineListWidgetProvider.class);
+    listClickIntent.setAction(ROUTINE_LIST_ACTION);
+    PendingIntent listClickPendingIntent =
+        PendingIntent.getBroadcast(context, 0, listClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    views.setPendingIntentTemplate(R.id.routine_list_view, listClickPendingIntent);
 
     /*
     * ヘッダー　クリック時に発行するIntentの設定
     * -----------------------------------*/
     // このProviderに送るIntentを作成
-    Intent btn1Intent = new Intent(context, Widget4x2RoutineListWidgetProvider.class);
-    btn1Intent.setAction(HEADER_ACTION);
+    Intent headerIntent = new Intent(context, Widget4x2RoutineListWidgetProvider.class);
+    headerIntent.setAction(HEADER_ACTION);
 
     // ブロードキャスト用のPendingIntentを作成
-    PendingIntent btn1PendingIntent = PendingIntent.getBroadcast(context, 0, btn1Intent, 0);
+    PendingIntent headerPendingIntent = PendingIntent.getBroadcast(context, 0, headerIntent, 0);
 
     // クリック時のPendingIntentを設定
-    views.setOnClickPendingIntent(R.id.header_view, btn1PendingIntent);
+    views.setOnClickPendingIntent(R.id.header_view, headerPendingIntent);
 
     // ウィジェットを更新します
     manager.updateAppWidget(wIds, views);
