@@ -181,11 +181,9 @@ public class MainActivity extends FragmentActivity {
 
 		// SharedPreferencesに保存されている日付が１週間経っていた場合
 		String prefDate = pref.getDate();
-		boolean oneWeekFlag;
-		oneWeekFlag = DateUtil.passedOneWeek(prefDate);
 		// The stored date is updated whether or not the user confirms the reset, so the dialog
 		// appears once per elapsed week.
-		if (oneWeekFlag) {
+		if (DateUtil.passedOneWeek(prefDate)) {
 			// １週間経したダイアログを表示
 			DialogUtil.oneWeekDialog(this, new DialogInterface.OnClickListener() {
 				@Override

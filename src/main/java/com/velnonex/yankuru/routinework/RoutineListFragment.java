@@ -112,7 +112,6 @@ public class RoutineListFragment extends ListFragment implements MainActivity.Up
 	 * ListAdapterを作成
 	 */
 	public void setListAdapter() {
-		routineList = new ArrayList<RoutineDto>();
 		// The dao result replaces the list, and the new adapter wraps that same object. Unsaved
 		// in-memory changes are dropped on every reload.
 		routineList = dao.getAllRoutine(weekdayNumber);

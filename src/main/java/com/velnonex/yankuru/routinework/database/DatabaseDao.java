@@ -40,7 +40,7 @@ public class DatabaseDao {
 			data.setId(cursor.getInt(0));
 			data.setRoutineName(cursor.getString(1));
 			// Any positive stored value reads as finished.
-			data.setFinished(cursor.getInt(2) > 0 ? true : false);
+			data.setFinished(cursor.getInt(2) > 0);
 			routineList.add(data);
 		}
 		cursor.close();
@@ -60,7 +60,7 @@ public class DatabaseDao {
 			data = new RoutineDto();
 			data.setId(cursor.getInt(0));
 			data.setRoutineName(cursor.getString(1));
-			data.setFinished(cursor.getInt(2) > 0 ? true : false);
+			data.setFinished(cursor.getInt(2) > 0);
 			routineList.add(data);
 		}
 		cursor.close();
@@ -80,7 +80,7 @@ public class DatabaseDao {
 			data = new RoutineDto();
 			data.setId(cursor.getInt(0));
 			data.setRoutineName(cursor.getString(1));
-			data.setFinished(cursor.getInt(2) > 0 ? true : false);
+			data.setFinished(cursor.getInt(2) > 0);
 			routineList.add(data);
 		}
 		cursor.close();

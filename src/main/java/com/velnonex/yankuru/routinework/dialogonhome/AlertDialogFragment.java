@@ -29,7 +29,6 @@ public class AlertDialogFragment extends DialogFragment {
 		helper = new DatabaseOpenHelper(getActivity());
 		db = helper.getWritableDatabase();
 		dao = new DatabaseDao(db);
-		routineList = new ArrayList<RoutineDto>();
 		listIndex = getArguments().getInt(AlertDialogActivity.LIST_INDEX);
 		// listIndex points into today's unfinished routines. It must be below that list's size, or
 		// get() throws.

@@ -44,13 +44,11 @@ public class RoutinePreferences {
 
     /** 変更が終わったら実行すること */
     public boolean commit() {
-        boolean b = editor.commit();
-        return b;
+        return editor.commit();
     }
 
     public String getDate() {
-        String value = pref.getString(PREF_KEY_DATE, DEF_VALUE_DATE);
-        return value;
+        return pref.getString(PREF_KEY_DATE, DEF_VALUE_DATE);
     }
 
     public void setDate(String date) {
@@ -60,8 +58,7 @@ public class RoutinePreferences {
 
     public String getStartWeekday() {
         // The default "0" is Monday in DateUtil's numbering.
-        String value = pref.getString(PREF_KEY_START_WEEKDAY, DEF_VALUE_START_WEEKDAY);
-        return value;
+        return pref.getString(PREF_KEY_START_WEEKDAY, DEF_VALUE_START_WEEKDAY);
     }
 
     public void setStartWeekday(String startWeekday) {

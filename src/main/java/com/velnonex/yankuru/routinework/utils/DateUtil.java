@@ -15,9 +15,7 @@ public class DateUtil {
         //当日の0時にセット
         clearTime( cal );
 
-        String s = Long.toString(cal.getTimeInMillis());
-
-        return s;
+        return Long.toString(cal.getTimeInMillis());
     }
 
     //スタートの曜日からしきい値と現在の日付の差を算出し日付を出力
@@ -194,9 +192,7 @@ public class DateUtil {
         // current time of day.
         clearTime( cal );
 
-        String s = Long.toString(cal.getTimeInMillis());
-
-        return s;
+        return Long.toString(cal.getTimeInMillis());
     }
 
     /**
